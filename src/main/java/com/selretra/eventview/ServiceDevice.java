@@ -118,6 +118,33 @@ public class ServiceDevice extends ServiceDeviceApp {
         return null;
     }
 
+    /**
+     * The server's version of the carousel images. -1 on failure, which FileCache takes as unknown and leaves the
+     * cached files as they are.
+     */
+    public int GetVersionImagesViewer(ClasesGenerales.CUserHeader cUserHeader) {
+        try {
+            int puntosMaximos = GetURLConexionServicio();
+
+            if (puntosMaximos > 0) {
+
+                LinkedHashMap<String, Object> params;
+
+                params = new LinkedHashMap<>();
+                params.put("Usuario", cUserHeader);
+
+                String metodo = "GetVersionImagesViewerUsuarioDevice";
+                String xmlCantidadtrixNet = (String) GetRequestXml(metodo, params);
+                AsyncTask<Object, Object, Object> ejecucion = execute(metodo, xmlCantidadtrixNet);
+                String respuesta = (String) ejecucion.get();
+                return Integer.parseInt((String) GetResponseHttp(metodo, "", respuesta));
+            }
+        } catch (Exception ex) {
+            Log.d("GetVersionImagesViewer", String.valueOf(ex.getMessage()));
+        }
+        return -1;
+    }
+
     public String GetPreferenciaVerTemperatura(ClasesGenerales.CUserHeader cUserHeader) {
 
         try {
