@@ -27,7 +27,7 @@ for d in $T/aarx/*/; do
   PKGS=$PKGS:$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$FRAMEWORK" "${RES[@]}" \
-  -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$PKGS"
+  -A src/main/assets -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$PKGS"
 B=$(pwd)
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$B/src/main/AndroidManifest.xml

@@ -17,6 +17,10 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /** What the app's pages share: the context, the connection, the user and the app's database. */
 public class EntornoApp {
@@ -56,6 +60,21 @@ public class EntornoApp {
         ExistiaBD = fichero.exists();
         BD = SQLiteDatabase.openOrCreateDatabase(fichero, null);
         ControlServicio = new ControlServicios(this);
+        CopiarTipoLetra();
+    }
+
+    /** The app's font, which EntornoTablet.SetTipoLetraApp loads from the external cache folder. */
+    private void CopiarTipoLetra() {
+        File letra = new File(String.valueOf(Contexto.getExternalCacheDir()), "mainletra.ttf");
+        if (Contexto.getExternalCacheDir() == null || letra.exists())
+            return;
+        try (InputStream entrada = Contexto.getAssets().open("mainletra.ttf"); OutputStream salida = new FileOutputStream(letra)) {
+            byte[] bloque = new byte[8192];
+            for (int leidos; (leidos = entrada.read(bloque)) > 0; )
+                salida.write(bloque, 0, leidos);
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
     }
 
     /** The version kept for the app; the given one is kept and returned when there is none. */
