@@ -3,13 +3,17 @@ package com.selretra.eventview;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -23,8 +27,26 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Drives the app as its users do, against the stand-in server of stubs/server on 127.0.0.1. */
+/** Drives the app as its users do, against the stand-in server of stubs/server on 127.0.0.1; the tests' base. */
 class Apoyo {
+    Application app;
+
+    @Before
+    public void antes() throws Exception {
+        servidor();
+        PageMain.Entorno = null;
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void despues() {
+        cerrarTodo();
+    }
+
+    static String texto(View vista) {
+        return ((TextView) vista).getText().toString();
+    }
+
     static final File DATOS = new File("target/datos-test.xml").getAbsoluteFile();
     static final String SERVER = new File("stubs/server").getAbsolutePath() + "/";
     /** Activities whose timers must stop when the test ends. */

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -23,13 +22,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selretra.eventview.clasescontrol.EntornoTablet;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -39,25 +35,7 @@ import java.util.Calendar;
 
 /** One test for each job of shared/jobs.md, through the app's own pages against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
-    Application app;
-
-    @Before
-    public void antes() throws Exception {
-        Apoyo.servidor();
-        PageMain.Entorno = null;
-        app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void despues() {
-        Apoyo.cerrarTodo();
-    }
-
-    static String texto(View vista) {
-        return ((TextView) vista).getText().toString();
-    }
-
+public class JobsTest extends Apoyo {
     @Test
     public void j01_arranqueMuestraElPinGuardaLaVersionYArrancaElServicio() {
         PageMain main = Apoyo.abrirApp();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,13 +21,10 @@ import com.selretra.eventview.clasescontrol.ClasesGenerales.UbicacionEventViewer
 import com.selretra.eventview.clasescontrol.EntornoTablet;
 import com.selretra.eventview.gui.InfoEventAdapter;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.ServerSocket;
@@ -40,29 +36,11 @@ import java.util.List;
 
 /** The rules, branches and error paths that the jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
-public class ReglasTest {
-    Application app;
-
-    @Before
-    public void antes() throws Exception {
-        Apoyo.servidor();
-        PageMain.Entorno = null;
-        app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void despues() {
-        Apoyo.cerrarTodo();
-    }
-
+public class ReglasTest extends Apoyo {
     /** A viewer built on the saved connection but not resumed, so that no timer runs. */
     static PageEventViewer visorQuieto(String... campos) throws Exception {
         Apoyo.configurar(campos);
         return Robolectric.buildActivity(PageEventViewer.class).create().get();
-    }
-
-    static String texto(View vista) {
-        return ((TextView) vista).getText().toString();
     }
 
     static int icono(View fila) {
