@@ -65,16 +65,20 @@ public class EntornoApp {
 
     /** The app's font, which EntornoTablet.SetTipoLetraApp loads from the external cache folder. */
     private void CopiarTipoLetra() {
-        File letra = new File(String.valueOf(Contexto.getExternalCacheDir()), "mainletra.ttf");
-        if (Contexto.getExternalCacheDir() == null || letra.exists())
+        File carpeta = Contexto.getExternalCacheDir();
+        if (carpeta == null || new File(carpeta, "mainletra.ttf").exists())
             return;
-        try (InputStream entrada = Contexto.getAssets().open("mainletra.ttf"); OutputStream salida = new FileOutputStream(letra)) {
-            byte[] bloque = new byte[8192];
-            for (int leidos; (leidos = entrada.read(bloque)) > 0; )
-                salida.write(bloque, 0, leidos);
+        try (InputStream entrada = Contexto.getAssets().open("mainletra.ttf"); OutputStream salida = new FileOutputStream(new File(carpeta, "mainletra.ttf"))) {
+            Copiar(entrada, salida);
         } catch (IOException ex) {
             ex.printStackTrace();
         }
+    }
+
+    static void Copiar(InputStream entrada, OutputStream salida) throws IOException {
+        byte[] bloque = new byte[8192];
+        for (int leidos; (leidos = entrada.read(bloque)) > 0; )
+            salida.write(bloque, 0, leidos);
     }
 
     /** The version kept for the app; the given one is kept and returned when there is none. */

@@ -101,9 +101,7 @@ public class ServiceDeviceApp {
                 return null;
             try (InputStream entrada = conexion.getInputStream()) {
                 ByteArrayOutputStream datos = new ByteArrayOutputStream();
-                byte[] bloque = new byte[8192];
-                for (int leidos; (leidos = entrada.read(bloque)) > 0; )
-                    datos.write(bloque, 0, leidos);
+                EntornoApp.Copiar(entrada, datos);
                 return datos.toString("UTF-8");
             }
         } catch (Exception ex) {
