@@ -48,6 +48,7 @@ public class EventViewService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stoptimertask();
     }
 
     public void startTimer() {

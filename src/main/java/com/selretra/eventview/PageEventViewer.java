@@ -251,6 +251,10 @@ public class PageEventViewer extends AppCompatActivity implements OthelloDialogP
 
         //Ahora controlamos si tiene que transcurrir de imagen en imagen o el tiempo
         //restante es para ver la mainscreen
+        // Every resume starts the carousel again, so the Timer of the previous resume is cancelled.
+        if (ShowVisualizarPantalla!=null){
+            ShowVisualizarPantalla.cancel();
+        }
         ShowVisualizarPantalla = new Timer();
         ShowVisualizarPantalla.schedule(new TimerTask() {
             @Override

@@ -18,8 +18,10 @@ import com.selretra.gui.OthelloDialog;
 import com.selretra.gui.PagePinBase;
 
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 public class PageMain extends AppCompatActivity implements OthelloDialogInterface.OnOthelloDialogButtonClickListener,
@@ -108,21 +110,38 @@ public class PageMain extends AppCompatActivity implements OthelloDialogInterfac
         try {
             Bundle extras = getIntent().getExtras();
             if (extras != null && extras.containsKey("autostart") && extras.getString("autostart").equals("1")) {
-                int cont = 0;
-                boolean logueado = false;
+                // The attempts wait on their own thread, so onCreate returns at once; each login
+                // runs on the UI thread, and the thread waits for its result.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            int cont = 0;
+                            boolean logueado = false;
 
-                // At most 3 attempts. With no network, each attempt sleeps 5 s, so giving up takes
-                // 15 s and no login is tried. With network, it stops at the first successful login
-                // or after 3 login calls.
-                while (true) {
-                    if (Entorno.isNetworkAvailable("")) {
-                        logueado = PageBase.ForzarClickLoginApp(Entorno.getLastPinEventView(), Entorno.getLastPositionDeptoEventView(), Entorno.getLastModoDemoEventView());
-                    } else {
-                        Thread.sleep(java.util.concurrent.TimeUnit.SECONDS.toMillis(5));
+                            // At most 3 attempts. With no network, each attempt sleeps 5 s, so giving up takes
+                            // 15 s and no login is tried. With network, it stops at the first successful login
+                            // or after 3 login calls.
+                            while (true) {
+                                if (Entorno.isNetworkAvailable("")) {
+                                    FutureTask<Boolean> login = new FutureTask<>(new Callable<Boolean>() {
+                                        @Override
+                                        public Boolean call() {
+                                            return PageBase.ForzarClickLoginApp(Entorno.getLastPinEventView(), Entorno.getLastPositionDeptoEventView(), Entorno.getLastModoDemoEventView());
+                                        }
+                                    });
+                                    runOnUiThread(login);
+                                    logueado = login.get();
+                                } else {
+                                    Thread.sleep(java.util.concurrent.TimeUnit.SECONDS.toMillis(5));
+                                }
+                                if (++cont >= 3 || logueado)
+                                    break;
+                            }
+                        } catch (Exception exReinicio) {
+                        }
                     }
-                    if (++cont >= 3 || logueado)
-                        break;
-                }
+                }).start();
             }
         } catch (Exception exReinicio) {
         }

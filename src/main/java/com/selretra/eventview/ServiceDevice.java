@@ -54,9 +54,9 @@ public class ServiceDevice extends ServiceDeviceApp {
             }
 
         } catch (Exception ex) {
+            Log.d("BuscarDepartamentoUsuario", String.valueOf(ex.getMessage()));
         }
-        // This is also returned when the connection count is zero; exceptions here are dropped
-        // without logging.
+        // This is also returned when the connection count is zero or after an exception.
         return null;
     }
 

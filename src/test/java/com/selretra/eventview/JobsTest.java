@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -32,6 +34,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /** One test for each job of shared/jobs.md, through the app's own pages against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +138,14 @@ public class JobsTest extends Apoyo {
         assertNotNull(visor.visorimagenes.getDrawable());
         Apoyo.esperar(() -> visor.Entorno.controlImagenes.GetCurrentIndex() == 1);
         Apoyo.esperar(() -> visor.visorimagenes.getVisibility() == View.GONE);
+
+        // A pause and resume (screen off and on) leaves one carousel Timer running.
+        Timer anterior = visor.ShowVisualizarPantalla;
+        Apoyo.ABIERTAS.get(Apoyo.ABIERTAS.size() - 1).pause().resume();
+        assertThrows(IllegalStateException.class, () -> anterior.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 0));
 
         try {
             Apoyo.datos("S", "18", 4, "carrusel1.png");
@@ -239,6 +251,7 @@ public class JobsTest extends Apoyo {
         Apoyo.cerrarTodo();
 
         PageMain auto = Apoyo.abrir(PageMain.class, new Intent(app, PageMain.class).putExtra("autostart", "1"));
+        Apoyo.esperar(() -> shadowOf(auto).peekNextStartedActivity() != null);
         assertEquals(PageEventViewer.class.getName(), shadowOf(auto).getNextStartedActivity().getComponent().getClassName());
         assertEquals(Integer.valueOf(2), PageMain.Entorno.UserHeader.ID_Depto);
         Apoyo.cerrarTodo();
@@ -246,7 +259,9 @@ public class JobsTest extends Apoyo {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         long inicio = System.currentTimeMillis();
         Apoyo.abrir(PageMain.class, new Intent(app, PageMain.class).putExtra("autostart", "1"));
-        assertTrue(System.currentTimeMillis() - inicio >= 15000);
+        assertTrue("onCreate waits for the network", System.currentTimeMillis() - inicio < 5000);
+        Thread.sleep(16000);
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());
         assertNull(PageMain.Entorno.UserHeader);
     }

@@ -211,11 +211,11 @@ extends RecyclerView.Adapter<InfoEventAdapter.InfoEventViewHolder>
             {
                 ((ViewGroup.LayoutParams)PanelItemevent.getLayoutParams()).height = (int)Math.round(((ViewGroup.LayoutParams)PanelItemevent.getLayoutParams()).height * pheight);
             }
-            // pmargin scales only the top margin; left and right keep their layout values.
+            // pmargin scales only the top margin; left, right and bottom keep their layout values.
             if (pmargin>0)
             {
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)PanelPrincipal.getLayoutParams();
-                params.setMargins(params.leftMargin, (int)Math.round(params.topMargin*pmargin), params.rightMargin, params.rightMargin);
+                params.setMargins(params.leftMargin, (int)Math.round(params.topMargin*pmargin), params.rightMargin, params.bottomMargin);
                 PanelPrincipal.setLayoutParams(params);
             }
 
