@@ -406,7 +406,7 @@ public class PageEventViewer extends AppCompatActivity implements OthelloDialogP
                     // This runs on the Timer thread, so the network calls stay off the UI thread
                     // and only the view update is posted.
                     String DataInfoAemet = gestion.GetWidgetTiempo(Entorno,Entorno.Controleventview.GetUrlWidgetTiempo());
-                    List<WeekWeather> ListaData = (List<WeekWeather>)gestion.GetDataWidgetTiempo(DataInfoAemet);
+                    List<WeekWeather> ListaData = gestion.GetDataWidgetTiempo(DataInfoAemet);
 
                     runOnUiThread(new Runnable() {
                         @Override
@@ -572,10 +572,10 @@ public class PageEventViewer extends AppCompatActivity implements OthelloDialogP
      */
     private void SetVisibilidadMainScreen(boolean InvertirVisibilidad) {
         if (visorimagenes==null) {
-            visorimagenes = (ImageView) findViewById(R.id.Img_Visor);
+            visorimagenes = findViewById(R.id.Img_Visor);
         }
         if (Reproductor==null) {
-            Reproductor = (VideoView) findViewById(R.id.VideoVisor);
+            Reproductor = findViewById(R.id.VideoVisor);
         }
 
         //Con true ocultamos el visor para mostrar la MainScreen
@@ -594,27 +594,27 @@ public class PageEventViewer extends AppCompatActivity implements OthelloDialogP
      */
     private void GetComponentesPagina() {
 
-        visorimagenes = (ImageView)findViewById(R.id.Img_Visor);
-        Lb_HoraActual = (TextView) findViewById(R.id.Lb_HoraActual);
-        Lb_TemperaturaActual = (TextView)findViewById(R.id.Lb_TemperaturaActual);
-        Lb_DiaActual = (TextView)findViewById(R.id.Lb_DiaActual);
-        PanelInfoGeneral = (ConstraintLayout) findViewById(R.id.PanelInfoGeneral);
-        PanelInfo = (ConstraintLayout) findViewById(R.id.PanelInfo);
-        PanelFooter = (ConstraintLayout) findViewById(R.id.PanelFooter);
-        PanelInfoData = (RelativeLayout) findViewById(R.id.PanelInfoData);
+        visorimagenes = findViewById(R.id.Img_Visor);
+        Lb_HoraActual = findViewById(R.id.Lb_HoraActual);
+        Lb_TemperaturaActual = findViewById(R.id.Lb_TemperaturaActual);
+        Lb_DiaActual = findViewById(R.id.Lb_DiaActual);
+        PanelInfoGeneral = findViewById(R.id.PanelInfoGeneral);
+        PanelInfo = findViewById(R.id.PanelInfo);
+        PanelFooter = findViewById(R.id.PanelFooter);
+        PanelInfoData = findViewById(R.id.PanelInfoData);
 
-        Ed_Title = (TextView) findViewById(R.id.Ed_Title);
-        Ed_TitleEmpty = (TextView) findViewById(R.id.Ed_TitleEmpty);
-        Lb_Eventos = (TextView) findViewById(R.id.Lb_Eventos);
-        Ed_InfoEstado = (TextView) findViewById(R.id.Ed_InfoEstado);
-        Ed_InfoEstadoTiempo = (TextView) findViewById(R.id.Ed_InfoEstadoTiempo);
-        Lb_InfoEvento = (TextView) findViewById(R.id.Lb_InfoEvento);
-        Lb_InfoAuxiliarEvento = (TextView) findViewById(R.id.Lb_InfoAuxiliarEvento);
-        ImgItemEvento = (ImageView) findViewById(R.id.Img_LogoEvento);
-        Img_LogoCompania = (ImageView) findViewById(R.id.Img_LogoCompania);
-        Ed_HoraRestaEvento = (TextView) findViewById(R.id.Lb_HoraRestaEvento);
-        Reproductor = (VideoView)findViewById(R.id.VideoVisor);
-        Img_Termometro = (ImageView) findViewById(R.id.ImgTermometro);
+        Ed_Title = findViewById(R.id.Ed_Title);
+        Ed_TitleEmpty = findViewById(R.id.Ed_TitleEmpty);
+        Lb_Eventos = findViewById(R.id.Lb_Eventos);
+        Ed_InfoEstado = findViewById(R.id.Ed_InfoEstado);
+        Ed_InfoEstadoTiempo = findViewById(R.id.Ed_InfoEstadoTiempo);
+        Lb_InfoEvento = findViewById(R.id.Lb_InfoEvento);
+        Lb_InfoAuxiliarEvento = findViewById(R.id.Lb_InfoAuxiliarEvento);
+        ImgItemEvento = findViewById(R.id.Img_LogoEvento);
+        Img_LogoCompania = findViewById(R.id.Img_LogoCompania);
+        Ed_HoraRestaEvento = findViewById(R.id.Lb_HoraRestaEvento);
+        Reproductor = findViewById(R.id.VideoVisor);
+        Img_Termometro = findViewById(R.id.ImgTermometro);
 
         if (Lb_HoraActual != null)
         {
@@ -816,7 +816,7 @@ public class PageEventViewer extends AppCompatActivity implements OthelloDialogP
                         try
                         {
                             if (Entorno.GetUserName()!=null) {
-                                CResultadoOthelloLogin ResultLogin = ControlConexionesServicios.DoLoginFromPagePIN(Entorno,Entorno.ServicioConexion,Entorno.getLastPinEventView(),(View)findViewById(R.id.Recycler_Events),null);
+                                CResultadoOthelloLogin ResultLogin = ControlConexionesServicios.DoLoginFromPagePIN(Entorno,Entorno.ServicioConexion,Entorno.getLastPinEventView(),findViewById(R.id.Recycler_Events),null);
                                 if (ResultLogin!=null) {
                                     //Seteamos el Usuario Logado Si la conexion se realizo correctamente.
                                     Entorno.SetUsuarioConectado(ResultLogin);
@@ -851,7 +851,7 @@ public class PageEventViewer extends AppCompatActivity implements OthelloDialogP
 
                             try
                             {
-                                Recycler_Events = (RecyclerView) findViewById(R.id.Recycler_Events);
+                                Recycler_Events = findViewById(R.id.Recycler_Events);
                                 if (Recycler_Events!= null && listaEvent!=null && !isUpdatingFirstTime)
                                 {
                                     // The adapter is rebuilt on every refresh. Setting the flag
@@ -964,7 +964,7 @@ public class PageEventViewer extends AppCompatActivity implements OthelloDialogP
                         try
                         {
                             if (Entorno.GetUserName()!=null) {
-                                CResultadoOthelloLogin ResultLogin = ControlConexionesServicios.DoLoginFromPagePIN(Entorno,Entorno.ServicioConexion,Entorno.getLastPinEventView(),(View)findViewById(R.id.Recycler_Events),null);
+                                CResultadoOthelloLogin ResultLogin = ControlConexionesServicios.DoLoginFromPagePIN(Entorno,Entorno.ServicioConexion,Entorno.getLastPinEventView(),findViewById(R.id.Recycler_Events),null);
                                 if (ResultLogin!=null) {
                                     //Seteamos el Usuario Logado Si la conexion se realizo correctamente.
                                     Entorno.SetUsuarioConectado(ResultLogin);

@@ -133,7 +133,7 @@ public class PageMain extends AppCompatActivity implements OthelloDialogInterfac
                                     runOnUiThread(login);
                                     logueado = login.get();
                                 } else {
-                                    Thread.sleep(java.util.concurrent.TimeUnit.SECONDS.toMillis(5));
+                                    Thread.sleep(TimeUnit.SECONDS.toMillis(5));
                                 }
                                 if (++cont >= 3 || logueado)
                                     break;

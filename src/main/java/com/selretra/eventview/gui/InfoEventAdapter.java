@@ -209,7 +209,7 @@ extends RecyclerView.Adapter<InfoEventAdapter.InfoEventViewHolder>
             // pheight scales the panel's layout height. For example, 100 px at 1.5 becomes 150.
             if (pheight>0)
             {
-                ((ViewGroup.LayoutParams)PanelItemevent.getLayoutParams()).height = (int)Math.round(((ViewGroup.LayoutParams)PanelItemevent.getLayoutParams()).height * pheight);
+                PanelItemevent.getLayoutParams().height = (int)Math.round(PanelItemevent.getLayoutParams().height * pheight);
             }
             // pmargin scales only the top margin; left, right and bottom keep their layout values.
             if (pmargin>0)
