@@ -43,9 +43,9 @@ public class ServiceDevice extends ServiceDeviceApp {
                 params.put("ID_Depto", idDepto);
 
                 String metodo = "GetDepartamentoUsuarioDevice";
-                String xmlCantidadtrixNet = (String) GetRequestXml(metodo, params);
+                String xmlPeticion = (String) GetRequestXml(metodo, params);
 
-                AsyncTask<Object, Object, Object> ejecucion = execute(metodo, xmlCantidadtrixNet);
+                AsyncTask<Object, Object, Object> ejecucion = execute(metodo, xmlPeticion);
                 // get() blocks the calling thread until the request finishes.
                 String respuesta = (String) ejecucion.get();
                 // The empty object passed in gives the type the reply is parsed into.
@@ -74,8 +74,8 @@ public class ServiceDevice extends ServiceDeviceApp {
                 params.put("Usuario", cUserHeader);
 
                 String metodo = "GetDepartamentosFrontUsuarioDevice";
-                String xmlCantidadtrixNet = (String) GetRequestXml(metodo, params);
-                AsyncTask<Object, Object, Object> ejecucion = execute(metodo, xmlCantidadtrixNet);
+                String xmlPeticion = (String) GetRequestXml(metodo, params);
+                AsyncTask<Object, Object, Object> ejecucion = execute(metodo, xmlPeticion);
                 String respuesta = (String) ejecucion.get();
                 if (respuesta != null) {
                     // Generic types are erased at runtime, so the element class is passed
@@ -105,8 +105,8 @@ public class ServiceDevice extends ServiceDeviceApp {
 
                 String metodo = "GetUrlWidgetTiempoUsuarioDevice";
 
-                String xmlCantidadtrixNet = (String) GetRequestXml(metodo, params);
-                AsyncTask<Object, Object, Object> ejecucion = execute(metodo, xmlCantidadtrixNet);
+                String xmlPeticion = (String) GetRequestXml(metodo, params);
+                AsyncTask<Object, Object, Object> ejecucion = execute(metodo, xmlPeticion);
                 String respuesta = (String) ejecucion.get();
                 // The empty string marks the reply as parsed to a String.
                 return (String) GetResponseHttp(metodo, "", respuesta);
@@ -134,8 +134,8 @@ public class ServiceDevice extends ServiceDeviceApp {
                 params.put("Usuario", cUserHeader);
 
                 String metodo = "GetVersionImagesViewerUsuarioDevice";
-                String xmlCantidadtrixNet = (String) GetRequestXml(metodo, params);
-                AsyncTask<Object, Object, Object> ejecucion = execute(metodo, xmlCantidadtrixNet);
+                String xmlPeticion = (String) GetRequestXml(metodo, params);
+                AsyncTask<Object, Object, Object> ejecucion = execute(metodo, xmlPeticion);
                 String respuesta = (String) ejecucion.get();
                 return Integer.parseInt((String) GetResponseHttp(metodo, "", respuesta));
             }
@@ -158,8 +158,8 @@ public class ServiceDevice extends ServiceDeviceApp {
                 params.put("Usuario", cUserHeader);
 
                 String metodo = "GetPreferenciaVerTemperaturaUsuarioDevice";
-                String xmlCantidadtrixNet = (String) GetRequestXml(metodo, params);
-                AsyncTask<Object, Object, Object> ejecucion = execute(metodo, xmlCantidadtrixNet);
+                String xmlPeticion = (String) GetRequestXml(metodo, params);
+                AsyncTask<Object, Object, Object> ejecucion = execute(metodo, xmlPeticion);
                 String respuesta = (String) ejecucion.get();
                 return (String) GetResponseHttp(metodo, "", respuesta);
             }
@@ -183,8 +183,8 @@ public class ServiceDevice extends ServiceDeviceApp {
                 params.put("OtrosSalones", strDirectorioEventViewer);
 
                 String metodo = "GetDirectorioEventViewertUsuarioDevice";
-                String xmlCantidadtrixNet = (String) GetRequestXml(metodo, params);
-                AsyncTask<Object, Object, Object> ejecucion = execute(metodo, xmlCantidadtrixNet);
+                String xmlPeticion = (String) GetRequestXml(metodo, params);
+                AsyncTask<Object, Object, Object> ejecucion = execute(metodo, xmlPeticion);
                 String respuesta = (String) ejecucion.get();
                 if (respuesta != null) {
                     return (List<InfoEventViewerDevice>) GetResponseHttp(metodo, new ArrayList<InfoEventViewerDevice>(), InfoEventViewerDevice.class, respuesta);
@@ -211,8 +211,8 @@ public class ServiceDevice extends ServiceDeviceApp {
                 params.put("ID_Salon", idsalon);
 
                 String metodo = "GetInfoSalonEventViewerUsuarioDevice";
-                String xmlCantidadtrixNet = (String) GetRequestXml(metodo, params);
-                AsyncTask<Object, Object, Object> ejecucion = execute(metodo, xmlCantidadtrixNet);
+                String xmlPeticion = (String) GetRequestXml(metodo, params);
+                AsyncTask<Object, Object, Object> ejecucion = execute(metodo, xmlPeticion);
                 String respuesta = (String) ejecucion.get();
                 if (respuesta != null) {
                     return (InfoEventViewerDevice) GetResponseHttp(metodo, infosalon, respuesta);
