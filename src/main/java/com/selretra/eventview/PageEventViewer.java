@@ -843,7 +843,7 @@ public class PageEventViewer extends AppCompatActivity implements OthelloDialogP
                         }
                     }
 
-                    final boolean isUpdatingFirstTime = ErrorLogin;
+                    final boolean ErrorControladoLogin = ErrorLogin;
                     final boolean fDirectorioFiltrado = DirectorioFiltrado;
                     runOnUiThread(new Runnable() {
                         @Override
@@ -852,7 +852,7 @@ public class PageEventViewer extends AppCompatActivity implements OthelloDialogP
                             try
                             {
                                 Recycler_Events = findViewById(R.id.Recycler_Events);
-                                if (Recycler_Events!= null && listaEvent!=null && !isUpdatingFirstTime)
+                                if (Recycler_Events!= null && listaEvent!=null && !ErrorControladoLogin)
                                 {
                                     // The adapter is rebuilt on every refresh. Setting the flag
                                     // makes the next page-timer tick skip one page flip, so the
@@ -904,7 +904,7 @@ public class PageEventViewer extends AppCompatActivity implements OthelloDialogP
                                     }
                                 }
                                 //Actualizamos la Version de las imagenes almacenadas en cache
-                                if (listaEvent!=null && listaEvent.size()>0 && !isUpdatingFirstTime)
+                                if (listaEvent!=null && listaEvent.size()>0 && !ErrorControladoLogin)
                                 {
                                     // The remote image version is read from the first directory
                                     // item only.
@@ -1038,13 +1038,13 @@ public class PageEventViewer extends AppCompatActivity implements OthelloDialogP
                                         //Obtenemos el tiempo del evento si lo tiene
 
                                         String HoraIniEvento = GetDiferenciaHoras(EventoActual.HoraIni, false);
-                                        String HoraFinEvento = GetDiferenciaHoras(EventoActual.HoraIni, true);
+                                        String HoraIniEventoIngles = GetDiferenciaHoras(EventoActual.HoraIni, true);
                                         String TiempoEvento = "";
                                         // An empty text from GetDiferenciaHoras leaves
                                         // TiempoEvento empty, and SetInfoTextView then hides
                                         // whichever label would have shown it.
                                         if (HoraIniEvento != null && !HoraIniEvento.isEmpty()) {
-                                            TiempoEvento = HoraIniEvento + " - " + HoraFinEvento;
+                                            TiempoEvento = HoraIniEvento + " - " + HoraIniEventoIngles;
                                         }
 
                                         //Seteamos el nombre del salon
@@ -1173,34 +1173,34 @@ public class PageEventViewer extends AppCompatActivity implements OthelloDialogP
             }
 
             //Declaración de variables que van a guardar los eventos sin datos reales
-            boolean Evento1SinDato = false;
-            boolean Evento2SinDato = false;
+            boolean EventoNuevoSinDato = false;
+            boolean LastEventoSinDato = false;
 
             //Comprobamos que eventos vienen sin datos
             if ((EventoNuevo.Descripcion==null || EventoNuevo.Descripcion.isEmpty()) && (EventoNuevo.DescripcionAux==null || EventoNuevo.DescripcionAux.isEmpty()))
             {
-                Evento1SinDato = true;
+                EventoNuevoSinDato = true;
             }
             if ((LastEvento.Descripcion==null || LastEvento.Descripcion.isEmpty()) && (LastEvento.DescripcionAux==null || LastEvento.DescripcionAux.isEmpty()))
             {
-                Evento2SinDato = true;
+                LastEventoSinDato = true;
             }
 
             //Si los 2 eventos son vacios, devolvemos el evento nuevo
-            if (Evento1SinDato==true && Evento2SinDato==true)
+            if (EventoNuevoSinDato==true && LastEventoSinDato==true)
             {
                 EventoFinal=EventoNuevo;
                 return EventoFinal;
             }
             //Si el evento nuevo es vacio y el ultimo NO, devolvemos el ultimo evento
-            else if (Evento1SinDato==true && Evento2SinDato==false)
+            else if (EventoNuevoSinDato==true && LastEventoSinDato==false)
             {
                 EventoFinal=LastEvento;
                 return EventoFinal;
             }
 
             //Si el evento nuevo NO es vacio, devolvemos el evento nuevo
-            else if (Evento1SinDato==false && Evento2SinDato==true)
+            else if (EventoNuevoSinDato==false && LastEventoSinDato==true)
             {
                 EventoFinal=EventoNuevo;
                 return EventoFinal;
@@ -1348,7 +1348,7 @@ public class PageEventViewer extends AppCompatActivity implements OthelloDialogP
      * gives "". One started 20 min ago gives the started-ago text. The boolean switches to the
      * English strings.
      */
-    private String GetDiferenciaHoras(Date FechaIni,boolean MostrarDataImposibleCalcular){
+    private String GetDiferenciaHoras(Date FechaIni,boolean EnIngles){
 
         // Obtain the current date
         Calendar calendar = Calendar.getInstance();
@@ -1358,7 +1358,7 @@ public class PageEventViewer extends AppCompatActivity implements OthelloDialogP
         long diff = NowDate.getTimeInMillis() - calendar.getTimeInMillis();
         long minutes = diff/ (60 * 1000);
 
-        //Controlar las diferencias; con MostrarDataImposibleCalcular el texto va en ingles
+        //Controlar las diferencias; con EnIngles el texto va en ingles
         String Fecha = "";
 
         // Only a start at most 61 whole minutes ahead counts as upcoming. The sign is then flipped
@@ -1380,14 +1380,14 @@ public class PageEventViewer extends AppCompatActivity implements OthelloDialogP
                 Fecha = Fecha +  minutes + " " + getString(R.string.Minutos);
                 FechaIngles = minutes + " " + getString(R.string.Minutes) + " " + getString(R.string.Remaining);
             }
-            if (MostrarDataImposibleCalcular)
+            if (EnIngles)
             {
                 Fecha = FechaIngles;
             }
         }
         else if (minutes > 0 && minutes < 60)
         {
-            if (MostrarDataImposibleCalcular)
+            if (EnIngles)
             {
                 Fecha = getString(R.string.ComenzoHace_Ingles) + " " + minutes + " " + getString(R.string.Minutes);
             }
